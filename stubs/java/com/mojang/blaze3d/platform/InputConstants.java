@@ -1,0 +1,15 @@
+// Stand-in for Minecraft's InputConstants: key codes (GLFW numbering); -1 is no key.
+package com.mojang.blaze3d.platform;
+
+public final class InputConstants {
+    public record Key(int value) {
+        public int getValue() {
+            return value;
+        }
+    }
+
+    public static final Key UNKNOWN = new Key(-1);
+
+    private InputConstants() {
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for Mod Menu's API: a mod hands Mod Menu the factory of its config screen.
+package com.terraformersmc.modmenu.api;
+
+public interface ModMenuApi {
+    default ConfigScreenFactory<?> getModConfigScreenFactory() {
+        return parent -> null;
+    }
+}

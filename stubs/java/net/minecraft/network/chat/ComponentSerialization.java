@@ -1,0 +1,63 @@
+// Stand-in for Minecraft's ComponentSerialization: reads text-component JSON (text, color, formats, extra).
+package net.minecraft.network.chat;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.mojang.serialization.Codec;
+import com.mojang.serialization.DataResult;
+import com.mojang.serialization.DynamicOps;
+
+public final class ComponentSerialization {
+    public static final Codec<Component> CODEC = new Codec<>() {
+        @Override
+        public <T> DataResult<Component> parse(DynamicOps<T> ops, T input) {
+            if (!(input instanceof JsonElement json)) return DataResult.error(() -> "Not JSON: " + input);
+            try {
+                return DataResult.success(read(json));
+            } catch (IllegalArgumentException e) {
+                return DataResult.error(e::getMessage);
+            }
+        }
+    };
+
+    private ComponentSerialization() {}
+
+    /** A string, an array (the first element is the parent of the rest) or an object. */
+    private static MutableComponent read(JsonElement json) {
+        if (json.isJsonPrimitive()) return Component.literal(json.getAsString());
+        if (json.isJsonArray()) {
+            JsonArray array = json.getAsJsonArray();
+            if (array.isEmpty()) throw new IllegalArgumentException("Empty text component list");
+            MutableComponent parent = read(array.get(0));
+            for (int i = 1; i < array.size(); i++) parent.append(read(array.get(i)));
+            return parent;
+        }
+        if (!json.isJsonObject()) throw new IllegalArgumentException("Not a text component: " + json);
+        JsonObject object = json.getAsJsonObject();
+        JsonElement text = object.get("text");
+        if (text == null || !text.isJsonPrimitive()) throw new IllegalArgumentException("No text in " + json);
+        Style style = Style.EMPTY.withBold(flag(object, "bold")).withItalic(flag(object, "italic"))
+                .withUnderlined(flag(object, "underlined")).withStrikethrough(flag(object, "strikethrough"));
+        JsonElement color = object.get("color");
+        if (color != null) {
+            DataResult<TextColor> parsed = color.isJsonPrimitive() ? TextColor.parseColor(color.getAsString())
+                    : DataResult.error(() -> "Invalid color: " + color);
+            style = style.withColor(parsed.result().orElseThrow(() -> new IllegalArgumentException(parsed.error().orElseThrow().message())));
+        }
+        MutableComponent component = Component.literal(text.getAsString()).setStyle(style);
+        JsonElement extra = object.get("extra");
+        if (extra != null) {
+            if (!extra.isJsonArray() || extra.getAsJsonArray().isEmpty()) throw new IllegalArgumentException("extra is not a list: " + extra);
+            for (JsonElement child : extra.getAsJsonArray()) component.append(read(child));
+        }
+        return component;
+    }
+
+    private static Boolean flag(JsonObject object, String key) {
+        JsonElement value = object.get(key);
+        if (value == null) return null;
+        if (value.isJsonPrimitive() && value.getAsJsonPrimitive().isBoolean()) return value.getAsBoolean();
+        throw new IllegalArgumentException(key + " is not a boolean: " + value);
+    }
+}

@@ -1,0 +1,46 @@
+// Stand-in for Minecraft's TextColor: an RGB text colour, named when it is one of the 16 chat colours.
+package net.minecraft.network.chat;
+
+import com.mojang.serialization.DataResult;
+
+import net.minecraft.ChatFormatting;
+
+public final class TextColor {
+    private final int value;
+    private final String name;
+
+    private TextColor(int value, String name) {
+        this.value = value;
+        this.name = name;
+    }
+
+    public static TextColor fromRgb(int rgb) { return new TextColor(rgb & 0xFFFFFF, null); }
+
+    /** The colour of a chat colour, or null for a format. */
+    public static TextColor fromLegacyFormat(ChatFormatting formatting) {
+        return formatting.isColor() ? new TextColor(formatting.getColor(), formatting.getName()) : null;
+    }
+
+    /** Reads a chat colour name or "#rrggbb". */
+    public static DataResult<TextColor> parseColor(String text) {
+        if (text.startsWith("#")) {
+            try {
+                int rgb = Integer.parseInt(text.substring(1), 16);
+                if (rgb >= 0 && rgb <= 0xFFFFFF) return DataResult.success(fromRgb(rgb));
+            } catch (NumberFormatException ignored) {
+                // Reported below
+            }
+        } else {
+            ChatFormatting formatting = ChatFormatting.getByName(text);
+            if (formatting != null && formatting.isColor()) return DataResult.success(fromLegacyFormat(formatting));
+        }
+        return DataResult.error(() -> "Invalid color: " + text);
+    }
+
+    public int value() { return value; }
+
+    /** The colour name, or "#RRGGBB". */
+    public String serialize() { return name != null ? name : String.format("#%06X", value); }
+
+    @Override public String toString() { return serialize(); }
+}

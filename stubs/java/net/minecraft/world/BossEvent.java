@@ -1,0 +1,37 @@
+// Stand-in for Minecraft's BossEvent: a boss bar's name, progress and colour.
+package net.minecraft.world;
+
+import java.util.UUID;
+
+import net.minecraft.network.chat.Component;
+
+public abstract class BossEvent {
+    public enum BossBarColor { PINK, BLUE, RED, GREEN, YELLOW, PURPLE, WHITE }
+
+    public enum BossBarOverlay { PROGRESS }
+
+    protected final UUID id;
+    protected Component name;
+    protected float progress = 1;
+    protected BossBarColor color;
+    protected final BossBarOverlay overlay;
+
+    protected BossEvent(UUID id, Component name, BossBarColor color, BossBarOverlay overlay) {
+        this.id = id;
+        this.name = name;
+        this.color = color;
+        this.overlay = overlay;
+    }
+
+    public Component getName() {
+        return name;
+    }
+
+    public float getProgress() {
+        return progress;
+    }
+
+    public BossBarColor getColor() {
+        return color;
+    }
+}
