@@ -6,6 +6,10 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.concurrent.TimeUnit;
+import java.util.regex.Pattern;
+
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /** Plays the console game in its own JVM through the loader stand-in: tests never load game or mod classes themselves. */
 final class Game {
@@ -40,5 +44,17 @@ final class Game {
         } catch (IOException | InterruptedException e) {
             throw new AssertionError("Cannot play", e);
         }
+    }
+
+    static void has(String out, String... texts) {
+        for (String text : texts) assertTrue(out.contains(text), () -> "missing \"" + text + "\" in:\n" + out);
+    }
+
+    static void lacks(String out, String... texts) {
+        for (String text : texts) assertFalse(out.contains(text), () -> "unexpected \"" + text + "\" in:\n" + out);
+    }
+
+    static void matches(String out, String regex) {
+        assertTrue(Pattern.compile(regex, Pattern.MULTILINE).matcher(out).find(), () -> "no /" + regex + "/ in:\n" + out);
     }
 }

@@ -27,7 +27,7 @@ public final class TimerHub {
     }
 
     /** Resolves {@code personal} to the player's own scope and checks that a scope may be selected. */
-    private String scope(UUID player, String scope, boolean administrator) {
+    private String scope(UUID player, String scope) {
         if (scope.equals("global")) {
             return scope;
         }
@@ -35,11 +35,7 @@ public final class TimerHub {
             return "personal:" + player;
         }
         if (scope.startsWith("personal:")) {
-            UUID.fromString(scope.substring(9));
-            if (!administrator) {
-                throw new SecurityException("Only administrators may view another player's timer");
-            }
-            return scope;
+            throw new SecurityException("Only its player may use " + scope);
         }
         if (!scope.startsWith("team:") || !owners.containsKey(scope.substring(5))) {
             throw new IllegalArgumentException("Unknown timer " + scope);
@@ -48,7 +44,7 @@ public final class TimerHub {
     }
 
     public void select(UUID player, String scope, boolean administrator) {
-        var resolved = scope(player, scope, administrator);
+        var resolved = scope(player, scope);
         session(resolved);
         selections.put(player, resolved);
     }
@@ -106,7 +102,7 @@ public final class TimerHub {
             }
             case SELECT -> select(actor, message.scope(), administrator);
             case ACTION, CONFIGURE -> {
-                var scope = scope(actor, message.scope(), administrator);
+                var scope = scope(actor, message.scope());
                 if (!canControl(actor, scope, administrator)) {
                     throw new SecurityException("No permission to control " + scope);
                 }
