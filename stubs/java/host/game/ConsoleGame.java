@@ -1,4 +1,4 @@
-// Stand-in for the host game: Minecraft's client with its integrated server and any unmodded players, played by typed lines.
+// A stand-in for the host game: Minecraft's client with its integrated server and any unmodded players, played by typed lines.
 // It does the host's part only (joining, ticking, the network between client and server, input and drawing) and prints what
 // each player would see: `[chat]`, `[hud]`, `[screen]`, `[sound]` … for the modded client, `[chat NAME]` … for unmodded players.
 package host.game;

@@ -1,4 +1,4 @@
-// Stand-in for Fabric Loader's Knot class loader: defines the game's and the mods' classes itself, passed through the Mixin transformer.
+// A stand-in for Fabric Loader's Knot class loader: defines the game's and the mods' classes itself, passed through the Mixin transformer.
 package host.loader;
 
 import java.io.IOException;

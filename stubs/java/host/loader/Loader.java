@@ -1,4 +1,4 @@
-// Stand-in for Fabric Loader: boots Mixin, adds the mods' mixin configs, starts the game through the transforming class loader and serves entrypoints.
+// A stand-in for Fabric Loader: boots Mixin, adds the mods' mixin configs, starts the game through the transforming class loader and serves entrypoints.
 package host.loader;
 
 import com.google.gson.JsonElement;

@@ -1,4 +1,4 @@
-// Stand-in for Fabric Loader's Mixin service: class bytes from the class path, the game's class loader, Mixin's log on stderr.
+// A stand-in for Fabric Loader's Mixin service: class bytes from the class path, the game's class loader, Mixin's log on stderr.
 package host.loader;
 
 import java.io.IOException;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's ChatFormatting: the 16 chat colours (with their RGB) and the text formats.
+// A stand-in for Minecraft's ChatFormatting: the 16 chat colours (with their RGB) and the text formats.
 package net.minecraft;
 
 import java.util.Locale;

@@ -1,4 +1,4 @@
-// Stand-in for Brigadier's Command: what a command node runs.
+// A stand-in for Brigadier's Command: what a command node runs.
 package com.mojang.brigadier;
 
 import com.mojang.brigadier.context.CommandContext;

@@ -1,4 +1,4 @@
-// Stand-in for Brigadier's CommandDispatcher: matches command lines (no leading slash) against a node tree, runs and completes them.
+// A stand-in for Brigadier's CommandDispatcher: matches command lines (no leading slash) against a node tree, runs and completes them.
 package com.mojang.brigadier;
 
 import java.util.ArrayList;

@@ -1,4 +1,4 @@
-// Stand-in for Brigadier's ParseResults: the nodes that a command line matched and their argument values.
+// A stand-in for Brigadier's ParseResults: the nodes that a command line matched and their argument values.
 package com.mojang.brigadier;
 
 import java.util.ArrayList;

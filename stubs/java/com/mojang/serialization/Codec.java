@@ -1,4 +1,4 @@
-// Stand-in for DataFixerUpper's Codec: decodes a value from a serialized form.
+// A stand-in for DataFixerUpper's Codec: decodes a value from a serialized form.
 package com.mojang.serialization;
 
 public interface Codec<A> {

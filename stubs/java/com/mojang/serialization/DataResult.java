@@ -1,4 +1,4 @@
-// Stand-in for DataFixerUpper's DataResult: a decoded value or an error message.
+// A stand-in for DataFixerUpper's DataResult: a decoded value or an error message.
 package com.mojang.serialization;
 
 import java.util.Optional;

@@ -1,4 +1,4 @@
-// Stand-in for DataFixerUpper's JsonOps: the serialized form is gson's JsonElement.
+// A stand-in for DataFixerUpper's JsonOps: the serialized form is gson's JsonElement.
 package com.mojang.serialization;
 
 import com.google.gson.JsonElement;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's AdvancementHolder: an advancement by its id.
+// A stand-in for Minecraft's AdvancementHolder: an advancement by its id.
 package net.minecraft.advancements;
 
 import net.minecraft.resources.Identifier;

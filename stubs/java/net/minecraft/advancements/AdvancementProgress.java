@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's AdvancementProgress: the criteria of one advancement a player has met (each advancement here has one).
+// A stand-in for Minecraft's AdvancementProgress: the criteria of one advancement a player has met (each advancement here has one).
 package net.minecraft.advancements;
 
 import java.util.HashSet;

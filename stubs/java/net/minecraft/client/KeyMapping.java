@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's KeyMapping: a named action bound to a key, counting presses until they are consumed.
+// A stand-in for Minecraft's KeyMapping: a named action bound to a key, counting presses until they are consumed.
 package net.minecraft.client;
 
 import com.mojang.blaze3d.platform.InputConstants;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's client: the screen, the world it is in, its options and its task queue.
+// A stand-in for Minecraft's client: the screen, the world it is in, its options and its task queue.
 package net.minecraft.client;
 
 import java.io.File;

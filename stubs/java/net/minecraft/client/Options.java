@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Options: the client's language and its key mappings.
+// A stand-in for Minecraft's Options: the client's language and its key mappings.
 package net.minecraft.client;
 
 public class Options {

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's CommandSourceStack: who runs a command (a player or the console) and where its answers go.
+// A stand-in for Minecraft's CommandSourceStack: who runs a command (a player or the console) and where its answers go.
 package net.minecraft.commands;
 
 import java.util.function.Supplier;

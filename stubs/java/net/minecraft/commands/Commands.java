@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Commands: the server's command dispatcher.
+// A stand-in for Minecraft's Commands: the server's command dispatcher.
 package net.minecraft.commands;
 
 import com.mojang.brigadier.CommandDispatcher;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Connection: one side of a link; what is sent goes to the handler of the other side.
+// A stand-in for Minecraft's Connection: one side of a link; what is sent goes to the handler of the other side.
 package net.minecraft.network;
 
 import java.net.InetSocketAddress;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's FriendlyByteBuf: a growable byte buffer with a reader index, as packets are written to the network.
+// A stand-in for Minecraft's FriendlyByteBuf: a growable byte buffer with a reader index, as packets are written to the network.
 package net.minecraft.network;
 
 import java.nio.charset.StandardCharsets;

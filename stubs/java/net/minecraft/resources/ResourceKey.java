@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's ResourceKey: the id of a dimension.
+// A stand-in for Minecraft's ResourceKey: the id of a dimension.
 package net.minecraft.resources;
 
 public record ResourceKey(Identifier identifier) {

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's MinecraftServer: the levels, players and commands of one world, ticked by the game.
+// A stand-in for Minecraft's MinecraftServer: the levels, players and commands of one world, ticked by the game.
 package net.minecraft.server;
 
 import java.nio.file.Path;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's PlayerAdvancements: the advancements one player has completed.
+// A stand-in for Minecraft's PlayerAdvancements: the advancements one player has completed.
 package net.minecraft.server;
 
 import java.util.HashMap;

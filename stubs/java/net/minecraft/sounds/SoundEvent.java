@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's SoundEvent: a sound by its id.
+// A stand-in for Minecraft's SoundEvent: a sound by its id.
 package net.minecraft.sounds;
 
 import net.minecraft.resources.Identifier;

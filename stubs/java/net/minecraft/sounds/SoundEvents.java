@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's SoundEvents: the sounds that the mod plays.
+// A stand-in for Minecraft's SoundEvents: the sounds that the mod plays.
 package net.minecraft.sounds;
 
 import net.minecraft.core.Holder;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's BossEvent: a boss bar's name, progress and colour.
+// A stand-in for Minecraft's BossEvent: a boss bar's name, progress and colour.
 package net.minecraft.world;
 
 import java.util.UUID;

@@ -1,4 +1,4 @@
-// Stand-in for Brigadier's ArgumentType: how much of a command line an argument takes, and its value.
+// A stand-in for Brigadier's ArgumentType: how much of a command line an argument takes, and its value.
 package com.mojang.brigadier.arguments;
 
 public interface ArgumentType<T> {

@@ -1,4 +1,4 @@
-// Stand-in for Brigadier's StringArgumentType: one word, or the rest of the command line.
+// A stand-in for Brigadier's StringArgumentType: one word, or the rest of the command line.
 package com.mojang.brigadier.arguments;
 
 import com.mojang.brigadier.context.CommandContext;

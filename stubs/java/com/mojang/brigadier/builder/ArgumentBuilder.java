@@ -1,4 +1,4 @@
-// Stand-in for Brigadier's ArgumentBuilder: collects a node's command and children, then builds the node.
+// A stand-in for Brigadier's ArgumentBuilder: collects a node's command and children, then builds the node.
 package com.mojang.brigadier.builder;
 
 import java.util.ArrayList;

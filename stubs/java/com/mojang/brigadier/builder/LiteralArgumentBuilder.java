@@ -1,4 +1,4 @@
-// Stand-in for Brigadier's LiteralArgumentBuilder: builds a fixed-word node.
+// A stand-in for Brigadier's LiteralArgumentBuilder: builds a fixed-word node.
 package com.mojang.brigadier.builder;
 
 import com.mojang.brigadier.tree.LiteralCommandNode;

@@ -1,4 +1,4 @@
-// Stand-in for Brigadier's RequiredArgumentBuilder: builds an argument node, optionally with its own suggestions.
+// A stand-in for Brigadier's RequiredArgumentBuilder: builds an argument node, optionally with its own suggestions.
 package com.mojang.brigadier.builder;
 
 import com.mojang.brigadier.arguments.ArgumentType;

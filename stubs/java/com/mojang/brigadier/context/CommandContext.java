@@ -1,4 +1,4 @@
-// Stand-in for Brigadier's CommandContext: the source and argument values that a command runs with.
+// A stand-in for Brigadier's CommandContext: the source and argument values that a command runs with.
 package com.mojang.brigadier.context;
 
 import java.util.Map;

@@ -1,4 +1,4 @@
-// Stand-in for Brigadier's CommandSyntaxException: a command line that matches no command.
+// A stand-in for Brigadier's CommandSyntaxException: a command line that matches no command.
 package com.mojang.brigadier.exceptions;
 
 public class CommandSyntaxException extends Exception {

@@ -1,4 +1,4 @@
-// Stand-in for Brigadier's Suggestion: one completion of the word being typed.
+// A stand-in for Brigadier's Suggestion: one completion of the word being typed.
 package com.mojang.brigadier.suggestion;
 
 public class Suggestion {

@@ -1,4 +1,4 @@
-// Stand-in for Brigadier's SuggestionProvider: an argument's own completions.
+// A stand-in for Brigadier's SuggestionProvider: an argument's own completions.
 package com.mojang.brigadier.suggestion;
 
 import java.util.concurrent.CompletableFuture;

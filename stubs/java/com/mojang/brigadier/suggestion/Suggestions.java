@@ -1,4 +1,4 @@
-// Stand-in for Brigadier's Suggestions: completions, sorted and without repeats.
+// A stand-in for Brigadier's Suggestions: completions, sorted and without repeats.
 package com.mojang.brigadier.suggestion;
 
 import java.util.List;

@@ -1,4 +1,4 @@
-// Stand-in for Brigadier's SuggestionsBuilder: collects completions of the word that starts at a position.
+// A stand-in for Brigadier's SuggestionsBuilder: collects completions of the word that starts at a position.
 package com.mojang.brigadier.suggestion;
 
 import java.util.ArrayList;

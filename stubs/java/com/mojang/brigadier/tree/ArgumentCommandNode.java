@@ -1,4 +1,4 @@
-// Stand-in for Brigadier's ArgumentCommandNode: a node that reads a value of an argument type.
+// A stand-in for Brigadier's ArgumentCommandNode: a node that reads a value of an argument type.
 package com.mojang.brigadier.tree;
 
 import java.util.concurrent.CompletableFuture;

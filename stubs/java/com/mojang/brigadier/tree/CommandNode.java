@@ -1,4 +1,4 @@
-// Stand-in for Brigadier's CommandNode: a node of the command tree with its children and command.
+// A stand-in for Brigadier's CommandNode: a node of the command tree with its children and command.
 package com.mojang.brigadier.tree;
 
 import java.util.Collection;

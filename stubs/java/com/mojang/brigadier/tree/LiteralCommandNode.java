@@ -1,4 +1,4 @@
-// Stand-in for Brigadier's LiteralCommandNode: a node matched by one fixed word.
+// A stand-in for Brigadier's LiteralCommandNode: a node matched by one fixed word.
 package com.mojang.brigadier.tree;
 
 import java.util.concurrent.CompletableFuture;

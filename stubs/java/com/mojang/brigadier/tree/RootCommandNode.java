@@ -1,4 +1,4 @@
-// Stand-in for Brigadier's RootCommandNode: the nameless top of the command tree.
+// A stand-in for Brigadier's RootCommandNode: the nameless top of the command tree.
 package com.mojang.brigadier.tree;
 
 import java.util.concurrent.CompletableFuture;

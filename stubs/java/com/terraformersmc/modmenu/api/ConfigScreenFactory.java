@@ -1,4 +1,4 @@
-// Stand-in for Mod Menu's ConfigScreenFactory: makes a config screen over its parent.
+// A stand-in for Mod Menu's ConfigScreenFactory: makes a config screen over its parent.
 package com.terraformersmc.modmenu.api;
 
 import net.minecraft.client.gui.screens.Screen;

@@ -1,4 +1,4 @@
-// Stand-in for Mod Menu's API: a mod hands Mod Menu the factory of its config screen.
+// A stand-in for Mod Menu's API: a mod hands Mod Menu the factory of its config screen.
 package com.terraformersmc.modmenu.api;
 
 public interface ModMenuApi {

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Font: every glyph is 6 pixels wide and a line 9 high.
+// A stand-in for Minecraft's Font: every glyph is 6 pixels wide and a line 9 high.
 package net.minecraft.client.gui;
 
 import net.minecraft.network.chat.FormattedText;

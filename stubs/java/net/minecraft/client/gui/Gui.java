@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Gui: the open screen and the HUD drawn over the world.
+// A stand-in for Minecraft's Gui: the open screen and the HUD drawn over the world.
 package net.minecraft.client.gui;
 
 import net.minecraft.client.gui.screens.Screen;

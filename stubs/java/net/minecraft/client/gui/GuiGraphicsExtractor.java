@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's GuiGraphicsExtractor: records what is drawn, with the pose stack applied, for the console to show.
+// A stand-in for Minecraft's GuiGraphicsExtractor: records what is drawn, with the pose stack applied, for the console to show.
 package net.minecraft.client.gui;
 
 import java.util.ArrayList;

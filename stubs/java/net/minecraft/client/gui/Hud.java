@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's HUD state: hidden or not (F1), and the chat.
+// A stand-in for Minecraft's HUD state: hidden or not (F1), and the chat.
 package net.minecraft.client.gui;
 
 import net.minecraft.client.gui.components.ChatComponent;

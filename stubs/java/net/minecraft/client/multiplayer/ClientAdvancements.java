@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's ClientAdvancements: the advancement progress the server has told the client.
+// A stand-in for Minecraft's ClientAdvancements: the advancement progress the server has told the client.
 package net.minecraft.client.multiplayer;
 
 import java.util.HashMap;

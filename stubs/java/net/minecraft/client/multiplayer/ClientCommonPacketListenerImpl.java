@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's ClientCommonPacketListenerImpl: the client's end of its connection.
+// A stand-in for Minecraft's ClientCommonPacketListenerImpl: the client's end of its connection.
 package net.minecraft.client.multiplayer;
 
 import net.minecraft.network.Connection;

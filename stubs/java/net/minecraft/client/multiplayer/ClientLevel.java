@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's ClientLevel: the dimension the client shows.
+// A stand-in for Minecraft's ClientLevel: the dimension the client shows.
 package net.minecraft.client.multiplayer;
 
 import net.minecraft.resources.ResourceKey;

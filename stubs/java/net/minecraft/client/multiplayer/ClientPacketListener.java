@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's ClientPacketListener: sends to the server, and holds the client's command tree and advancements.
+// A stand-in for Minecraft's ClientPacketListener: sends to the server, and holds the client's command tree and advancements.
 package net.minecraft.client.multiplayer;
 
 import com.mojang.brigadier.CommandDispatcher;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's ServerData: the address of a multiplayer server.
+// A stand-in for Minecraft's ServerData: the address of a multiplayer server.
 package net.minecraft.client.multiplayer;
 
 public class ServerData {

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's LocalPlayer: the client's own player.
+// A stand-in for Minecraft's LocalPlayer: the client's own player.
 package net.minecraft.client.player;
 
 import net.minecraft.client.Minecraft;

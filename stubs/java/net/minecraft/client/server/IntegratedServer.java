@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's IntegratedServer: the singleplayer server, which does not tick while the client is paused.
+// A stand-in for Minecraft's IntegratedServer: the singleplayer server, which does not tick while the client is paused.
 package net.minecraft.client.server;
 
 import com.mojang.authlib.GameProfile;

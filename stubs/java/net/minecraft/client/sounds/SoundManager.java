@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's SoundManager: shows each sound played on the console as `[sound] id`.
+// A stand-in for Minecraft's SoundManager: shows each sound played on the console as `[sound] id`.
 package net.minecraft.client.sounds;
 
 import net.minecraft.client.resources.sounds.SoundInstance;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's ClickEvent: what clicking a chat text does.
+// A stand-in for Minecraft's ClickEvent: what clicking a chat text does.
 package net.minecraft.network.chat;
 
 public interface ClickEvent {

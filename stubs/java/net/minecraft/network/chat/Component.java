@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Component: a chat text tree (literal text, a style and appended siblings).
+// A stand-in for Minecraft's Component: a chat text tree (literal text, a style and appended siblings).
 package net.minecraft.network.chat;
 
 import java.util.List;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's ComponentSerialization: reads text-component JSON (text, color, formats, extra).
+// A stand-in for Minecraft's ComponentSerialization: reads text-component JSON (text, color, formats, extra).
 package net.minecraft.network.chat;
 
 import com.google.gson.JsonArray;

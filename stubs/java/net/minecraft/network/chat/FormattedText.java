@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's FormattedText: text that can be walked segment by segment with its style.
+// A stand-in for Minecraft's FormattedText: text that can be walked segment by segment with its style.
 package net.minecraft.network.chat;
 
 import java.util.Optional;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's MutableComponent: a literal text component whose style and siblings can change.
+// A stand-in for Minecraft's MutableComponent: a literal text component whose style and siblings can change.
 package net.minecraft.network.chat;
 
 import java.util.ArrayList;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Style: an immutable text style (colour, formats, click event); unset parts inherit.
+// A stand-in for Minecraft's Style: an immutable text style (colour, formats, click event); unset parts inherit.
 package net.minecraft.network.chat;
 
 import net.minecraft.ChatFormatting;

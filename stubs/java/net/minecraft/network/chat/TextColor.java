@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's TextColor: an RGB text colour, named when it is one of the 16 chat colours.
+// A stand-in for Minecraft's TextColor: an RGB text colour, named when it is one of the 16 chat colours.
 package net.minecraft.network.chat;
 
 import com.mojang.serialization.DataResult;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Packet: a message between the client and the server.
+// A stand-in for Minecraft's Packet: a message between the client and the server.
 package net.minecraft.network.protocol;
 
 public interface Packet<T> {

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's ServerBossEvent: a boss bar that the server shows to its players.
+// A stand-in for Minecraft's ServerBossEvent: a boss bar that the server shows to its players.
 package net.minecraft.server.level;
 
 import java.util.ArrayList;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's ServerLevel: one dimension of the server's world.
+// A stand-in for Minecraft's ServerLevel: one dimension of the server's world.
 package net.minecraft.server.level;
 
 import net.minecraft.resources.Identifier;

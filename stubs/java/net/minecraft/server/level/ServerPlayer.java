@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's ServerPlayer: a player on the server, with position, health, effects and game mode.
+// A stand-in for Minecraft's ServerPlayer: a player on the server, with position, health, effects and game mode.
 package net.minecraft.server.level;
 
 import com.mojang.authlib.GameProfile;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's ServerCommonPacketListenerImpl: the server's end of a player's connection.
+// A stand-in for Minecraft's ServerCommonPacketListenerImpl: the server's end of a player's connection.
 package net.minecraft.server.network;
 
 import net.minecraft.network.Connection;

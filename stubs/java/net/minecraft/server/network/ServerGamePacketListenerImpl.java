@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's ServerGamePacketListenerImpl: handles what a player in the world sends.
+// A stand-in for Minecraft's ServerGamePacketListenerImpl: handles what a player in the world sends.
 package net.minecraft.server.network;
 
 import net.minecraft.commands.CommandSourceStack;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's PermissionSet: the rights a command source has.
+// A stand-in for Minecraft's PermissionSet: the rights a command source has.
 package net.minecraft.server.permissions;
 
 @FunctionalInterface

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Permissions: the rights that the mod checks.
+// A stand-in for Minecraft's Permissions: the rights that the mod checks.
 package net.minecraft.server.permissions;
 
 public final class Permissions {

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's NameAndId: a player's id and name, as the server's lists hold them.
+// A stand-in for Minecraft's NameAndId: a player's id and name, as the server's lists hold them.
 package net.minecraft.server.players;
 
 import com.mojang.authlib.GameProfile;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's DamageSource: what hurt a player.
+// A stand-in for Minecraft's DamageSource: what hurt a player.
 package net.minecraft.world.damagesource;
 
 public record DamageSource(String type) {

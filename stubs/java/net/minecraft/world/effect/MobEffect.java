@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's MobEffect: a status effect by name.
+// A stand-in for Minecraft's MobEffect: a status effect by name.
 package net.minecraft.world.effect;
 
 public record MobEffect(String name) {

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's MobEffectInstance: an effect with the ticks it has left.
+// A stand-in for Minecraft's MobEffectInstance: an effect with the ticks it has left.
 package net.minecraft.world.effect;
 
 import net.minecraft.core.Holder;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's MobEffects: the effects that the mod gives.
+// A stand-in for Minecraft's MobEffects: the effects that the mod gives.
 package net.minecraft.world.effect;
 
 import net.minecraft.core.Holder;

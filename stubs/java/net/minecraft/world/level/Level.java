@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Level: a dimension with its clock, which moves one tick each game tick.
+// A stand-in for Minecraft's Level: a dimension with its clock, which moves one tick each game tick.
 package net.minecraft.world.level;
 
 import net.minecraft.resources.ResourceKey;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's AbstractWidget: a labelled box on a screen that can be active or not.
+// A stand-in for Minecraft's AbstractWidget: a labelled box on a screen that can be active or not.
 package net.minecraft.client.gui.components;
 
 import net.minecraft.client.input.MouseButtonEvent;

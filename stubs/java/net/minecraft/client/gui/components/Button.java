@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Button: runs its action when clicked.
+// A stand-in for Minecraft's Button: runs its action when clicked.
 package net.minecraft.client.gui.components;
 
 import net.minecraft.client.input.MouseButtonEvent;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's chat HUD: shows each message on the console as `[chat] …` and keeps the typed history.
+// A stand-in for Minecraft's chat HUD: shows each message on the console as `[chat] …` and keeps the typed history.
 package net.minecraft.client.gui.components;
 
 import java.util.ArrayList;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's EditBox: a text field holding at most its maximum length.
+// A stand-in for Minecraft's EditBox: a text field holding at most its maximum length.
 package net.minecraft.client.gui.components;
 
 import net.minecraft.client.gui.Font;

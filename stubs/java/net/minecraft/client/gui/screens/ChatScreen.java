@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's ChatScreen: sends what is typed as a chat message or, with a slash, as a command.
+// A stand-in for Minecraft's ChatScreen: sends what is typed as a chat message or, with a slash, as a command.
 package net.minecraft.client.gui.screens;
 
 import net.minecraft.network.chat.Component;

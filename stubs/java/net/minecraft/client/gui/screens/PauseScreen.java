@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's pause menu.
+// A stand-in for Minecraft's pause menu.
 package net.minecraft.client.gui.screens;
 
 import net.minecraft.client.gui.components.Button;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Screen: its widgets (rebuilt by init), ticks, mouse and key events.
+// A stand-in for Minecraft's Screen: its widgets (rebuilt by init), ticks, mouse and key events.
 package net.minecraft.client.gui.screens;
 
 import java.util.ArrayList;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's SimpleSoundInstance: a sound with its pitch.
+// A stand-in for Minecraft's SimpleSoundInstance: a sound with its pitch.
 package net.minecraft.client.resources.sounds;
 
 import net.minecraft.resources.Identifier;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's SoundInstance: a sound to play.
+// A stand-in for Minecraft's SoundInstance: a sound to play.
 package net.minecraft.client.resources.sounds;
 
 import net.minecraft.resources.Identifier;

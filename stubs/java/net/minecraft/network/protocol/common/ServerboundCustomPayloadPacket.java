@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's ServerboundCustomPayloadPacket: a custom payload from the client, with its wire codec.
+// A stand-in for Minecraft's ServerboundCustomPayloadPacket: a custom payload from the client, with its wire codec.
 package net.minecraft.network.protocol.common;
 
 import net.minecraft.network.FriendlyByteBuf;

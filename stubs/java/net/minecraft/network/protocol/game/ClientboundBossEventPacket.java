@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's ClientboundBossEventPacket: a boss bar shown (name, progress, colour) or removed (name null).
+// A stand-in for Minecraft's ClientboundBossEventPacket: a boss bar shown (name, progress, colour) or removed (name null).
 package net.minecraft.network.protocol.game;
 
 import java.util.UUID;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's ClientboundGameModePacket: a player's new game mode.
+// A stand-in for Minecraft's ClientboundGameModePacket: a player's new game mode.
 package net.minecraft.network.protocol.game;
 
 import net.minecraft.world.level.GameType;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's ClientboundPlayerPositionPacket: the position the server puts a player at.
+// A stand-in for Minecraft's ClientboundPlayerPositionPacket: the position the server puts a player at.
 package net.minecraft.network.protocol.game;
 
 import net.minecraft.network.protocol.Packet;

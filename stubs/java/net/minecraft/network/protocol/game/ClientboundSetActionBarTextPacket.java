@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's ClientboundSetActionBarTextPacket: the action bar text.
+// A stand-in for Minecraft's ClientboundSetActionBarTextPacket: the action bar text.
 package net.minecraft.network.protocol.game;
 
 import net.minecraft.network.chat.Component;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's ClientboundSetTitleTextPacket: the title shown on screen.
+// A stand-in for Minecraft's ClientboundSetTitleTextPacket: the title shown on screen.
 package net.minecraft.network.protocol.game;
 
 import net.minecraft.network.chat.Component;

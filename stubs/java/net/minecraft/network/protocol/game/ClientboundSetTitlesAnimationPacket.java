@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's ClientboundSetTitlesAnimationPacket: the title's fade and stay times.
+// A stand-in for Minecraft's ClientboundSetTitlesAnimationPacket: the title's fade and stay times.
 package net.minecraft.network.protocol.game;
 
 import net.minecraft.network.protocol.Packet;

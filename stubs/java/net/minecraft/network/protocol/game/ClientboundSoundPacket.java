@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's ClientboundSoundPacket: a sound played at a position.
+// A stand-in for Minecraft's ClientboundSoundPacket: a sound played at a position.
 package net.minecraft.network.protocol.game;
 
 import net.minecraft.core.Holder;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's ClientboundSystemChatPacket: a chat message from the server.
+// A stand-in for Minecraft's ClientboundSystemChatPacket: a chat message from the server.
 package net.minecraft.network.protocol.game;
 
 import net.minecraft.network.chat.Component;

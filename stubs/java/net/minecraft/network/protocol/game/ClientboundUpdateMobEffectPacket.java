@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's ClientboundUpdateMobEffectPacket: an effect given to a player.
+// A stand-in for Minecraft's ClientboundUpdateMobEffectPacket: an effect given to a player.
 package net.minecraft.network.protocol.game;
 
 import net.minecraft.world.effect.MobEffect;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's ServerboundChatCommandPacket: a command typed in chat, without its slash.
+// A stand-in for Minecraft's ServerboundChatCommandPacket: a command typed in chat, without its slash.
 package net.minecraft.network.protocol.game;
 
 import net.minecraft.network.protocol.Packet;

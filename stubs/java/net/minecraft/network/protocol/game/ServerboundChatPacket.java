@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's ServerboundChatPacket: a chat message.
+// A stand-in for Minecraft's ServerboundChatPacket: a chat message.
 package net.minecraft.network.protocol.game;
 
 import net.minecraft.network.protocol.Packet;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's LevelResource: a folder of a saved world.
+// A stand-in for Minecraft's LevelResource: a folder of a saved world.
 package net.minecraft.world.level.storage;
 
 public record LevelResource(String id) {

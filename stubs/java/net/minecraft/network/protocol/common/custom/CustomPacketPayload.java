@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's CustomPacketPayload: the data of a custom payload packet, named by its type's id.
+// A stand-in for Minecraft's CustomPacketPayload: the data of a custom payload packet, named by its type's id.
 package net.minecraft.network.protocol.common.custom;
 
 import net.minecraft.network.FriendlyByteBuf;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's DiscardedPayload: a custom payload of a channel the game does not know.
+// A stand-in for Minecraft's DiscardedPayload: a custom payload of a channel the game does not know.
 package net.minecraft.network.protocol.common.custom;
 
 import net.minecraft.resources.Identifier;
