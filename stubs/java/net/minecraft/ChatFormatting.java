@@ -1,8 +1,6 @@
 // A stand-in for Minecraft's ChatFormatting: the 16 chat colours (with their RGB) and the text formats.
 package net.minecraft;
 
-import java.util.Locale;
-
 public enum ChatFormatting {
     BLACK(0x000000), DARK_BLUE(0x0000AA), DARK_GREEN(0x00AA00), DARK_AQUA(0x00AAAA), DARK_RED(0xAA0000),
     DARK_PURPLE(0xAA00AA), GOLD(0xFFAA00), GRAY(0xAAAAAA), DARK_GRAY(0x555555), BLUE(0x5555FF), GREEN(0x55FF55),
@@ -17,9 +15,6 @@ public enum ChatFormatting {
     public Integer getColor() { return color; }
 
     public boolean isColor() { return color != null; }
-
-    /** The lower-case name, like "dark_blue". */
-    public String getName() { return name().toLowerCase(Locale.ROOT); }
 
     public static ChatFormatting getByName(String name) {
         for (ChatFormatting formatting : values()) if (formatting.name().equalsIgnoreCase(name)) return formatting;

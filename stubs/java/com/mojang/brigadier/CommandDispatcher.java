@@ -30,10 +30,8 @@ public class CommandDispatcher<S> {
         return node;
     }
 
-    public int execute(String input, S source) throws CommandSyntaxException { return execute(parse(input, source)); }
-
-    public int execute(ParseResults<S> parse) throws CommandSyntaxException {
-        String input = parse.input;
+    public int execute(String input, S source) throws CommandSyntaxException {
+        ParseResults<S> parse = parse(input, source);
         Command<S> command = parse.nodes.isEmpty() ? null : parse.nodes.getLast().getCommand();
         if (parse.end() == input.length() && command != null) return command.run(parse.getContext());
         int cursor = parse.nodes.isEmpty() ? 0 : Math.min(parse.end() + 1, input.length());
@@ -64,14 +62,10 @@ public class CommandDispatcher<S> {
         return best;
     }
 
-    public CompletableFuture<Suggestions> getCompletionSuggestions(ParseResults<S> parse) {
-        return getCompletionSuggestions(parse, parse.input.length());
-    }
-
-    /** Completes the word that ends at {@code cursor}: its parent node's children that start with it. */
-    public CompletableFuture<Suggestions> getCompletionSuggestions(ParseResults<S> parse, int cursor) {
-        String text = parse.input.substring(0, cursor);
-        ParseResults<S> path = parse(text, parse.source);
+    /** Completes the last word: its parent node's children that start with it. */
+    public CompletableFuture<Suggestions> getCompletionSuggestions(ParseResults<S> path) {
+        String text = path.input;
+        int cursor = text.length();
         CommandNode<S> parent = root;
         int start = 0;
         for (int i = 0; i < path.nodes.size() && path.ends.get(i) < cursor; i++) {

@@ -13,22 +13,16 @@ public class KeyMapping {
     }
 
     private final String name;
-    private final Category category;
     private InputConstants.Key key;
     private int clickCount;
 
     public KeyMapping(String name, int keyCode, Category category) {
         this.name = name;
         this.key = new InputConstants.Key(keyCode);
-        this.category = category;
     }
 
     public String getName() {
         return name;
-    }
-
-    public Category getCategory() {
-        return category;
     }
 
     public InputConstants.Key getKey() {

@@ -22,16 +22,4 @@ public abstract class BossEvent {
         this.color = color;
         this.overlay = overlay;
     }
-
-    public Component getName() {
-        return name;
-    }
-
-    public float getProgress() {
-        return progress;
-    }
-
-    public BossBarColor getColor() {
-        return color;
-    }
 }

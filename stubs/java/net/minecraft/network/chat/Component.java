@@ -1,13 +1,7 @@
 // A stand-in for Minecraft's Component: a chat text tree (literal text, a style and appended siblings).
 package net.minecraft.network.chat;
 
-import java.util.List;
-
 public interface Component extends FormattedText {
-    Style getStyle();
-
-    List<Component> getSiblings();
-
     /** A new component with the same text, style and siblings. */
     MutableComponent copy();
 

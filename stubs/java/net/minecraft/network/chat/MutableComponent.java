@@ -15,10 +15,6 @@ public final class MutableComponent implements Component {
 
     MutableComponent(String text) { this.text = text; }
 
-    @Override public Style getStyle() { return style; }
-
-    @Override public List<Component> getSiblings() { return siblings; }
-
     public MutableComponent setStyle(Style style) {
         this.style = style;
         return this;
@@ -60,6 +56,4 @@ public final class MutableComponent implements Component {
         }
         return Optional.empty();
     }
-
-    @Override public String toString() { return getString(); }
 }

@@ -25,14 +25,6 @@ public final class Style {
     /** The colour, or null when unset. */
     public TextColor getColor() { return color; }
 
-    public boolean isBold() { return bold == Boolean.TRUE; }
-
-    public boolean isItalic() { return italic == Boolean.TRUE; }
-
-    public boolean isUnderlined() { return underlined == Boolean.TRUE; }
-
-    public boolean isStrikethrough() { return strikethrough == Boolean.TRUE; }
-
     public ClickEvent getClickEvent() { return clickEvent; }
 
     public Style withColor(TextColor color) { return new Style(color, bold, italic, underlined, strikethrough, clickEvent); }

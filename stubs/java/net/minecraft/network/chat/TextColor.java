@@ -1,4 +1,4 @@
-// A stand-in for Minecraft's TextColor: an RGB text colour, named when it is one of the 16 chat colours.
+// A stand-in for Minecraft's TextColor: an RGB text colour.
 package net.minecraft.network.chat;
 
 import com.mojang.serialization.DataResult;
@@ -7,18 +7,15 @@ import net.minecraft.ChatFormatting;
 
 public final class TextColor {
     private final int value;
-    private final String name;
-
-    private TextColor(int value, String name) {
+    private TextColor(int value) {
         this.value = value;
-        this.name = name;
     }
 
-    public static TextColor fromRgb(int rgb) { return new TextColor(rgb & 0xFFFFFF, null); }
+    public static TextColor fromRgb(int rgb) { return new TextColor(rgb & 0xFFFFFF); }
 
     /** The colour of a chat colour, or null for a format. */
     public static TextColor fromLegacyFormat(ChatFormatting formatting) {
-        return formatting.isColor() ? new TextColor(formatting.getColor(), formatting.getName()) : null;
+        return formatting.isColor() ? fromRgb(formatting.getColor()) : null;
     }
 
     /** Reads a chat colour name or "#rrggbb". */
@@ -38,9 +35,4 @@ public final class TextColor {
     }
 
     public int value() { return value; }
-
-    /** The colour name, or "#RRGGBB". */
-    public String serialize() { return name != null ? name : String.format("#%06X", value); }
-
-    @Override public String toString() { return serialize(); }
 }

@@ -109,10 +109,6 @@ public class ServerPlayer {
         connection.send(new ClientboundSystemChatPacket(message, false));
     }
 
-    public GameType gameMode() {
-        return gameMode;
-    }
-
     public boolean setGameMode(GameType mode) {
         if (mode == gameMode) return false;
         gameMode = mode;

@@ -17,10 +17,6 @@ public class ChatComponent {
         recentChat.add(text);
     }
 
-    public List<String> getRecentChat() {
-        return recentChat;
-    }
-
     public void addMessage(Component message) {
         System.out.println("[chat] " + describe(message));
     }

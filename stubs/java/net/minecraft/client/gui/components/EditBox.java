@@ -7,7 +7,6 @@ import net.minecraft.network.chat.Component;
 public class EditBox extends AbstractWidget {
     private String value = "";
     private int maxLength = 32;
-    private Component hint;
 
     public EditBox(Font font, int x, int y, int width, int height, Component message) {
         super(x, y, width, height, message);
@@ -26,11 +25,7 @@ public class EditBox extends AbstractWidget {
         return value;
     }
 
+    /** The grey text shown while empty: the console shows the value only. */
     public void setHint(Component hint) {
-        this.hint = hint;
-    }
-
-    public Component getHint() {
-        return hint;
     }
 }
