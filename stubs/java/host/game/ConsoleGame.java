@@ -130,9 +130,10 @@ public final class ConsoleGame {
             }
             case "click" -> click(argument);
             case "type" -> {
+                String[] typed = rest.stripLeading().split(" ", 2);
                 List<AbstractWidget> fields = widgets().stream().filter(EditBox.class::isInstance).toList();
-                EditBox field = (EditBox) fields.get(Integer.parseInt(args[0]) - 1);
-                if (field.active) field.setValue(rest.strip().split("\\s+", 2).length > 1 ? rest.strip().split("\\s+", 2)[1] : "");
+                EditBox field = (EditBox) fields.get(Integer.parseInt(typed[0]) - 1);
+                if (field.active) field.setValue(typed.length > 1 ? typed[1] : "");
                 else System.out.println("[screen] field " + args[0] + " is inactive");
             }
             case "drag" -> {
