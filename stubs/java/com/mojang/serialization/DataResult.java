@@ -18,8 +18,4 @@ public final class DataResult<R> {
     public static <R> DataResult<R> error(Supplier<String> message) { return new DataResult<>(null, message.get()); }
 
     public Optional<R> result() { return message == null ? Optional.ofNullable(value) : Optional.empty(); }
-
-    public Optional<Error> error() { return message == null ? Optional.empty() : Optional.of(new Error(message)); }
-
-    public record Error(String message) {}
 }

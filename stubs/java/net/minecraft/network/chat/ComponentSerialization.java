@@ -41,9 +41,8 @@ public final class ComponentSerialization {
                 .withUnderlined(flag(object, "underlined")).withStrikethrough(flag(object, "strikethrough"));
         JsonElement color = object.get("color");
         if (color != null) {
-            DataResult<TextColor> parsed = color.isJsonPrimitive() ? TextColor.parseColor(color.getAsString())
-                    : DataResult.error(() -> "Invalid color: " + color);
-            style = style.withColor(parsed.result().orElseThrow(() -> new IllegalArgumentException(parsed.error().orElseThrow().message())));
+            if (!color.isJsonPrimitive()) throw new IllegalArgumentException("Invalid color: " + color);
+            style = style.withColor(TextColor.parseColor(color.getAsString()));
         }
         MutableComponent component = Component.literal(text.getAsString()).setStyle(style);
         JsonElement extra = object.get("extra");

@@ -1,12 +1,11 @@
 // A stand-in for Minecraft's TextColor: an RGB text colour.
 package net.minecraft.network.chat;
 
-import com.mojang.serialization.DataResult;
-
 import net.minecraft.ChatFormatting;
 
 public final class TextColor {
     private final int value;
+
     private TextColor(int value) {
         this.value = value;
     }
@@ -18,20 +17,12 @@ public final class TextColor {
         return formatting.isColor() ? fromRgb(formatting.getColor()) : null;
     }
 
-    /** Reads a chat colour name or "#rrggbb". */
-    public static DataResult<TextColor> parseColor(String text) {
-        if (text.startsWith("#")) {
-            try {
-                int rgb = Integer.parseInt(text.substring(1), 16);
-                if (rgb >= 0 && rgb <= 0xFFFFFF) return DataResult.success(fromRgb(rgb));
-            } catch (NumberFormatException ignored) {
-                // Reported below
-            }
-        } else {
-            ChatFormatting formatting = ChatFormatting.getByName(text);
-            if (formatting != null && formatting.isColor()) return DataResult.success(fromLegacyFormat(formatting));
-        }
-        return DataResult.error(() -> "Invalid color: " + text);
+    /** Reads a chat colour name or "#rrggbb"; throws {@link IllegalArgumentException} for anything else. */
+    public static TextColor parseColor(String text) {
+        if (text.matches("#[0-9a-fA-F]{6}")) return fromRgb(Integer.parseInt(text.substring(1), 16));
+        ChatFormatting formatting = ChatFormatting.getByName(text);
+        if (formatting != null && formatting.isColor()) return fromLegacyFormat(formatting);
+        throw new IllegalArgumentException("Invalid color: " + text);
     }
 
     public int value() { return value; }
