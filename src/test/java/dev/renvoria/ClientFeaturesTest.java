@@ -2,7 +2,6 @@ package dev.renvoria;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.nio.file.Files;
 import java.nio.file.Path;
 import org.junit.jupiter.api.Test;
 
@@ -54,8 +53,8 @@ class ClientFeaturesTest {
     }
 
     @Test
-    void profilesAndSessionsPerWorldGlobalSettingsEverywhere() throws Exception {
-        Path dir = Files.createTempDirectory(Files.createDirectories(Path.of("target", "games")), "game");
+    void profilesAndSessionsPerWorldGlobalSettingsEverywhere() {
+        Path dir = Game.directory();
         String first = Game.play(dir, "modmenu", "click Settings", "click Show label", "close", "close",
                 "play alpha", "chat /et countdown 9s", "tick 20", "chat /et pause", "chat /et menu", "tick 1",
                 "click Appearance", "click Scale", "close", "close", "play beta", "render");

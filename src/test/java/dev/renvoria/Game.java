@@ -15,10 +15,15 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 final class Game {
     private Game() {}
 
-    /** Plays in a fresh game directory under target/games. */
+    /** Plays in a fresh game directory. */
     static String play(String... lines) {
+        return play(directory(), lines);
+    }
+
+    /** A fresh game directory under target/games. */
+    static Path directory() {
         try {
-            return play(Files.createTempDirectory(Files.createDirectories(Path.of("target", "games")), "game"), lines);
+            return Files.createTempDirectory(Files.createDirectories(Path.of("target", "games")), "game");
         } catch (IOException e) {
             throw new AssertionError("No game directory", e);
         }

@@ -48,7 +48,7 @@ class ServerJobsTest {
 
     @Test
     void unmoddedPlayersSeeTheActionBarWarningsAndTitle() throws Exception {
-        Path dir = Files.createTempDirectory(Files.createDirectories(Path.of("target", "games")), "game");
+        Path dir = Game.directory();
         Path settings = Files.createDirectories(dir.resolve("saves/demo/renvoria")).resolve("server-settings.json");
         Files.writeString(settings, "{\"display\": \"ACTIONBAR\", \"warningMillis\": [2000]}");
         String out = Game.play(dir, "play demo", "join Alex", "join Bea", "as Bea /ets hide", "tick 2", "chat /et source server", "tick 2",
@@ -76,8 +76,8 @@ class ServerJobsTest {
     }
 
     @Test
-    void serverTimersPersistPausedAndPauseWhenNobodyWatches() throws Exception {
-        Path dir = Files.createTempDirectory(Files.createDirectories(Path.of("target", "games")), "game");
+    void serverTimersPersistPausedAndPauseWhenNobodyWatches() {
+        Path dir = Game.directory();
         Game.play(dir, "play demo", "chat /ets team create red", "chat /ets countdown 30s", "chat /ets split A", "tick 10", "leave");
         assertTrue(Files.exists(dir.resolve("saves/demo/renvoria/timers.dat")) && Files.exists(dir.resolve("saves/demo/renvoria/server-settings.json")));
         String out = Game.play(dir, "play demo", "chat /ets", "chat /ets splits", "join Alex", "as Alex /ets personal",
