@@ -122,7 +122,7 @@ public final class ConsoleGame {
             case "press" -> press(argument);
             case "bind" -> mapping(args[0]).setKey(new InputConstants.Key(Integer.parseInt(args[1])));
             case "key" -> key(Integer.parseInt(argument));
-            case "close" -> key(256);
+            case "close" -> key(41);
             case "menu" -> minecraft.gui.setScreen(new PauseScreen());
             case "modmenu" -> {
                 for (ModMenuApi api : Loader.entrypoints("modmenu", ModMenuApi.class))
@@ -138,9 +138,9 @@ public final class ConsoleGame {
             }
             case "drag" -> {
                 double[] at = Arrays.stream(args).mapToDouble(Double::parseDouble).toArray();
-                screen.mouseClicked(new MouseButtonEvent(at[0], at[1], 0), false);
-                screen.mouseDragged(new MouseButtonEvent(at[2], at[3], 0), at[2] - at[0], at[3] - at[1]);
-                screen.mouseReleased(new MouseButtonEvent(at[2], at[3], 0));
+                screen.mouseClicked(new MouseButtonEvent(at[0], at[1], 1), false);
+                screen.mouseDragged(new MouseButtonEvent(at[2], at[3], 1), at[2] - at[0], at[3] - at[1]);
+                screen.mouseReleased(new MouseButtonEvent(at[2], at[3], 1));
             }
             case "move" -> {
                 self().setPos(Double.parseDouble(args[0]), Double.parseDouble(args[1]), Double.parseDouble(args[2]));
@@ -262,10 +262,11 @@ public final class ConsoleGame {
         else mapping.click();
     }
 
-    /** A key goes to the open screen, else to the key mappings bound to it. */
+    /** A key goes to the open screen, else to the key mappings bound to it; F1 (58) hides and shows the HUD. */
     private void key(int code) {
         Screen screen = minecraft.gui.screen();
         if (screen != null) screen.keyPressed(new KeyEvent(code, 0, 0));
+        else if (code == 58) minecraft.gui.hud.hidden = !minecraft.gui.hud.hidden;
         else for (KeyMapping mapping : minecraft.options.keyMappings) if (mapping.getKey().getValue() == code) mapping.click();
     }
 
@@ -276,7 +277,7 @@ public final class ConsoleGame {
         if (widget == null) System.out.println("[screen] no widget \"" + label + "\"");
         else if (!widget.active) System.out.println("[screen] \"" + widget.getMessage().getString() + "\" is inactive");
         else {
-            MouseButtonEvent event = new MouseButtonEvent(widget.getX() + widget.getWidth() / 2.0, widget.getY() + widget.getHeight() / 2.0, 0);
+            MouseButtonEvent event = new MouseButtonEvent(widget.getX() + widget.getWidth() / 2.0, widget.getY() + widget.getHeight() / 2.0, 1);
             Screen screen = minecraft.gui.screen();
             screen.mouseClicked(event, false);
             screen.mouseReleased(event);

@@ -14,8 +14,10 @@ import org.junit.jupiter.api.Test;
 class ClientJobsTest {
     @Test
     void hudTimerIsSuspendedWhilePaused() {
-        String out = Game.play("play demo", "chat /et timer", "tick 22", "render", "menu", "tick 40", "render");
-        has(out, "[hud] 00:00:01 at 190,171 #FFAA00\n> menu", "[hud] 00:00:01 at 190,171 #AAAAAA\n[screen] PauseScreen");
+        String out = Game.play("play demo", "chat /et timer", "tick 22", "render", "menu", "tick 40", "render",
+                "close", "key 58", "render", "key 58", "render");
+        has(out, "[hud] 00:00:01 at 190,171 #FFAA00\n> menu", "[hud] 00:00:01 at 190,171 #AAAAAA\n[screen] PauseScreen",
+                "> key 58\n> render\n> key 58\n> render\n[hud] 00:00:0");
     }
 
     @Test
@@ -33,7 +35,7 @@ class ClientJobsTest {
     void keysOpenTheMenuAndToggleAndStopOnceBound() {
         String out = Game.play("play demo", "press key.renvoria.toggle", "bind key.renvoria.toggle 71", "bind key.renvoria.stop 72",
                 "key 71", "tick 1", "key 71", "tick 1", "render", "press key.renvoria.toggle", "tick 1", "key 72", "tick 1",
-                "press key.renvoria.menu", "tick 1", "render");
+                "key 5", "tick 1", "render");
         has(out, "[game] key.renvoria.toggle is not bound", "[hud] 00:00:00 at 190,171 #AAAAAA\n> press", "[screen] TimerScreen", "[screen] Stopped at");
     }
 
@@ -52,7 +54,7 @@ class ClientJobsTest {
         String out = Game.play("play demo", "chat /et menu", "tick 1", "click Appearance", "click Format", "click Position",
                 "click Scale", "click Background", "click Color", "click ■ Aqua", "render", "click Rainbow", "type 1 #12ab3",
                 "click Apply", "render", "type 1 #12AB34", "click Apply", "close", "click Layout editor", "drag 380 172 100 50",
-                "key 262", "key 264", "click Save", "click Layout editor", "drag 100 50 300 60", "click Cancel", "render");
+                "key 79", "key 81", "click Save", "click Layout editor", "drag 100 50 300 60", "click Cancel", "render");
         has(out, "[hud] 0m 00s at 372,166 #55FFFF x1.25", "[hud] box 369,163 to 419,181 #33000000",
                 "[screen] Invalid color: use #RRGGBB", "[hud] 0m 00s at 93,45 #12AB34 x1.25", "Position: Custom");
         matches(out, "^\\[hud\\] 0m 00s at 372,166 #\\w{6},#\\w{6},#\\w{6},#\\w{6},… x1.25$");

@@ -1,4 +1,4 @@
-// A stand-in for Minecraft's InputConstants: key codes (GLFW numbering); -1 is no key.
+// A stand-in for Minecraft's InputConstants: key codes (SDL3 scancodes, as Minecraft 26.3 has them); -1 is no key.
 package com.mojang.blaze3d.platform;
 
 public final class InputConstants {

@@ -60,7 +60,7 @@ public final class LayoutScreen extends Screen {
 	public boolean mouseClicked(MouseButtonEvent event, boolean doubleClick) {
 		if (super.mouseClicked(event, doubleClick)) return true;
 		HudRenderer.Bounds bounds = HudRenderer.bounds(this.width, this.height);
-		if (event.button() == 0 && bounds.contains(event.x(), event.y())) {
+		if (event.button() == 1 && bounds.contains(event.x(), event.y())) {
 			this.dragging = true;
 			this.offsetX = event.x() - bounds.x();
 			this.offsetY = event.y() - bounds.y();
@@ -85,7 +85,7 @@ public final class LayoutScreen extends Screen {
 
 	@Override
 	public boolean mouseReleased(MouseButtonEvent event) {
-		if (this.dragging && event.button() == 0) {
+		if (this.dragging && event.button() == 1) {
 			this.moveTo(event);
 			this.dragging = false;
 			return true;
@@ -95,8 +95,8 @@ public final class LayoutScreen extends Screen {
 
 	@Override
 	public boolean keyPressed(KeyEvent event) {
-		int dx = event.key() == 263 ? -1 : event.key() == 262 ? 1 : 0;
-		int dy = event.key() == 265 ? -1 : event.key() == 264 ? 1 : 0;
+		int dx = event.key() == 80 ? -1 : event.key() == 79 ? 1 : 0;
+		int dy = event.key() == 82 ? -1 : event.key() == 81 ? 1 : 0;
 		if (dx == 0 && dy == 0) return super.keyPressed(event);
 		HudRenderer.Bounds b = HudRenderer.bounds(this.width, this.height);
 		this.settings.anchor = HudPosition.Anchor.CUSTOM;

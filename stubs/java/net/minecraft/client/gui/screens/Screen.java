@@ -93,7 +93,7 @@ public abstract class Screen {
     }
 
     public boolean keyPressed(KeyEvent event) {
-        if (event.key() != 256) return false;
+        if (event.key() != 41) return false;
         onClose();
         return true;
     }
