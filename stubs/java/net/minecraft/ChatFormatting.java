@@ -1,11 +1,8 @@
-// A stand-in for Minecraft's ChatFormatting: the 16 chat colours (with their RGB) and the text formats.
+// A stand-in for Minecraft's ChatFormatting: the chat colours (with their RGB) and the text format that the mod uses.
 package net.minecraft;
 
 public enum ChatFormatting {
-    BLACK(0x000000), DARK_BLUE(0x0000AA), DARK_GREEN(0x00AA00), DARK_AQUA(0x00AAAA), DARK_RED(0xAA0000),
-    DARK_PURPLE(0xAA00AA), GOLD(0xFFAA00), GRAY(0xAAAAAA), DARK_GRAY(0x555555), BLUE(0x5555FF), GREEN(0x55FF55),
-    AQUA(0x55FFFF), RED(0xFF5555), LIGHT_PURPLE(0xFF55FF), YELLOW(0xFFFF55), WHITE(0xFFFFFF),
-    BOLD(null), ITALIC(null), UNDERLINE(null), STRIKETHROUGH(null);
+    RED(0xFF5555), WHITE(0xFFFFFF), UNDERLINE(null);
 
     private final Integer color;
 
@@ -15,9 +12,4 @@ public enum ChatFormatting {
     public Integer getColor() { return color; }
 
     public boolean isColor() { return color != null; }
-
-    public static ChatFormatting getByName(String name) {
-        for (ChatFormatting formatting : values()) if (formatting.name().equalsIgnoreCase(name)) return formatting;
-        return null;
-    }
 }

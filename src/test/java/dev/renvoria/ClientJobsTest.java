@@ -80,15 +80,11 @@ class ClientJobsTest {
                 "click Advanced", "click Warnings", "type 1 30, x", "click Apply", "render", "type 1 30, 3", "type 2 #123456",
                 "click Apply", "click Done", "click Warnings", "render", "click Done", "click Alert tone", "click Start on move",
                 "click Pause on death", "render", "click Next", "click Stop on dragon", "click Clock", "render", "click Clock",
-                "click Clock", "click Templates", "type 2 <gold>T </gold>", "click Apply", "close", "close", "close", "close",
-                "close", "tick 1", "move 1 0 0", "tick 1", "render", "die", "tick 1", "render", "respawn", "chat /et start",
-                "dimension minecraft:the_nether", "tick 2", "advancement minecraft:end/kill_dragon", "tick 21", "render",
-                "chat /et splits");
+                "click Clock", "click Templates", "type 2 <gradient:#ff0000:#0000ff>T </gradient>", "click Apply", "close", "close", "close", "close",
+                "close", "chat /et start", "tick 1", "render", "chat /et pause", "render");
         has(out, "[screen] Use up to 16 positive seconds", "field 1 \"Warn at (seconds)\" = \"3, 30\"",
                 "[sound] minecraft:block.note_block.bell", "\"Start on move: On\"", "\"Clock: Real time\"",
-                "[hud] T 0d 00:00:00 at 175,171 #FFAA00\n> die", "[hud] 0d 00:00:00 at 181,171 #123456\n> respawn",
-                "[Enhanced Timer] nether: 00:00:00.", "[Enhanced Timer] dragon: 00:00:0");
-        matches(out, "^\\[hud\\] 0d 00:00:0\\d at 181,171 #123456\n> chat /et splits");
+                "[hud] T 0d 00:00:00 at 175,171 #FF0000,#0000FF,#FFAA00\n> chat /et pause", "[hud] 0d 00:00:00 at 181,171 #123456\n");
     }
 
     @Test

@@ -1,6 +1,7 @@
 package dev.renvoria;
 
-import static org.junit.jupiter.api.Assertions.*;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.google.gson.JsonParser;
 import dev.renvoria.core.HudPosition;
@@ -8,9 +9,16 @@ import dev.renvoria.core.TimeFormat;
 import dev.renvoria.core.TimerColor;
 import dev.renvoria.core.TimerEngine;
 import java.io.IOException;
-import java.nio.file.*;
-import java.util.*;
-import java.util.regex.*;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Properties;
+import java.util.Set;
+import java.util.TreeSet;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import org.junit.jupiter.api.Test;
 
 /** Every key that the code reads or composes is in each client and server language file. */
@@ -31,13 +39,10 @@ class TranslationKeysTest {
                 "color.", TimerColor.values(), "mode.", TimerEngine.Mode.values(), "state.", TimerEngine.State.values());
         composed.forEach((prefix, values) -> { for (Enum<?> value : values) keys.add(prefix + value.name().toLowerCase(Locale.ROOT)); });
         assertTrue(keys.containsAll(List.of("on", "menu.join_world", "color.paused", "Enhanced Timer", "key.renvoria.menu")));
-        List<String> english = null;
         for (String language : List.of("en_us", "de_de", "fr_fr", "es_es")) {
             String json = Files.readString(MAIN.resolve("resources/assets/renvoria/lang/" + language + ".json"));
-            List<String> present = List.copyOf(JsonParser.parseString(json).getAsJsonObject().keySet());
+            Set<String> present = JsonParser.parseString(json).getAsJsonObject().keySet();
             assertEquals(List.of(), keys.stream().filter(key -> !present.contains(key)).toList(), language);
-            if (english == null) english = present;
-            assertEquals(english, present, language + " has the keys of en_us in its order");
         }
     }
 

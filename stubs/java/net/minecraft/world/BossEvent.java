@@ -1,4 +1,4 @@
-// A stand-in for Minecraft's BossEvent: a boss bar's name, progress and colour.
+// A stand-in for Minecraft's BossEvent: a boss bar's name, progress and colour; the overlay is taken and not kept.
 package net.minecraft.world;
 
 import java.util.UUID;
@@ -6,7 +6,7 @@ import java.util.UUID;
 import net.minecraft.network.chat.Component;
 
 public abstract class BossEvent {
-    public enum BossBarColor { PINK, BLUE, RED, GREEN, YELLOW, PURPLE, WHITE }
+    public enum BossBarColor { RED, GREEN }
 
     public enum BossBarOverlay { PROGRESS }
 
@@ -14,12 +14,10 @@ public abstract class BossEvent {
     protected Component name;
     protected float progress = 1;
     protected BossBarColor color;
-    protected final BossBarOverlay overlay;
 
     protected BossEvent(UUID id, Component name, BossBarColor color, BossBarOverlay overlay) {
         this.id = id;
         this.name = name;
         this.color = color;
-        this.overlay = overlay;
     }
 }

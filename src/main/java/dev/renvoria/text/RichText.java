@@ -3,15 +3,13 @@ package dev.renvoria.text;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import dev.renvoria.core.TimerColor;
-
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 import java.util.regex.Pattern;
 
-/** Tag markup ({@code <bold>}, {@code <gold>}, {@code <#ffaa00>}, {@code <gradient:#ffaa00:#ff55ff:0.5>}) to text-component JSON. */
+/** Tag markup ({@code <bold>}, {@code <gradient:#ffaa00:#ff55ff:0.5>}) to text-component JSON. */
 public final class RichText {
     private static final Pattern TAG = Pattern.compile("<(/?)([^<>]+)>");
 
@@ -19,36 +17,33 @@ public final class RichText {
     private record Node(String[] args, List<Object> children) {
     }
 
-    /** Colours characters along evenly spaced colour stops, shifted by a phase. */
+    /** Colours characters from one colour to another, shifted by a phase. */
     private static final class Gradient {
-        private final int[] colors;
+        private final int from;
+        private final int to;
         private final double phase;
         private final int length;
         private int position;
 
         private Gradient(String[] args, int length) {
-            var count = args.length - 1;
-            this.phase = count > 2 && args[count].matches("-?[0-9.]+") ? Double.parseDouble(args[count--]) : 0;
-            if (count < 2) {
-                throw new IllegalArgumentException("A gradient needs two colours");
+            if (args.length != 3 && (args.length != 4 || !args[3].matches("-?[0-9.]+"))) {
+                throw new IllegalArgumentException("A gradient needs two colours and may have a phase");
             }
-            colors = new int[count];
-            for (var i = 0; i < count; i++) {
-                colors[i] = color(args[i + 1]);
-            }
+            this.from = color(args[1]);
+            this.to = color(args[2]);
+            this.phase = args.length == 4 ? Double.parseDouble(args[3]) : 0;
             this.length = length;
         }
 
         /** The next character's colour; the phase moves the gradient back and forth along the text. */
         private int next() {
             var at = length > 1 ? position++ / (double) (length - 1) + phase : phase;
-            var along = (1 - Math.abs((at % 2 + 2) % 2 - 1)) * (colors.length - 1);
-            var stop = Math.min((int) along, colors.length - 2);
+            var along = 1 - Math.abs((at % 2 + 2) % 2 - 1);
             var rgb = 0;
             for (var shift = 16; shift >= 0; shift -= 8) {
-                var from = colors[stop] >> shift & 0xFF;
-                var to = colors[stop + 1] >> shift & 0xFF;
-                rgb |= (int) Math.round(from + (to - from) * (along - stop)) << shift;
+                var start = from >> shift & 0xFF;
+                var end = to >> shift & 0xFF;
+                rgb |= (int) Math.round(start + (end - start) * along) << shift;
             }
             return rgb;
         }
@@ -125,16 +120,12 @@ public final class RichText {
             var name = node.args()[0];
             var inner = style.deepCopy();
             var innerGradient = gradient;
-            if (node.args().length != (name.equals("color") ? 2 : 1) && !name.equals("gradient")) {
+            if (name.equals("gradient")) {
+                innerGradient = new Gradient(node.args(), length(node.children()));
+            } else if (name.equals("bold") && node.args().length == 1) {
+                inner.addProperty("bold", true);
+            } else {
                 throw new IllegalArgumentException("Unknown tag <" + String.join(":", node.args()) + ">");
-            }
-            switch (name) {
-                case "bold", "italic", "underlined", "strikethrough" -> inner.addProperty(name, true);
-                case "gradient" -> innerGradient = new Gradient(node.args(), length(node.children()));
-                default -> {
-                    inner.addProperty("color", hex(color(node.args()[node.args().length - 1])));
-                    innerGradient = null;
-                }
             }
             render(node.children(), inner, innerGradient, out);
         }
@@ -149,17 +140,12 @@ public final class RichText {
         return length;
     }
 
-    /** Reads {@code #rrggbb} or one of the 16 chat colour names. */
+    /** Reads {@code #rrggbb}. */
     private static int color(String value) {
         if (value.matches("#[0-9a-fA-F]{6}")) {
             return Integer.parseInt(value.substring(1), 16);
         }
-        for (var named : TimerColor.values()) {
-            if (named.ordinal() < 16 && named.name().equalsIgnoreCase(value)) {
-                return named.argb(0, 0, 0) & 0xFFFFFF;
-            }
-        }
-        throw new IllegalArgumentException("Unknown tag or colour " + value);
+        throw new IllegalArgumentException("Invalid colour " + value);
     }
 
     private static String hex(int rgb) {

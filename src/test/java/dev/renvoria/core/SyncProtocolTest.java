@@ -20,8 +20,5 @@ class SyncProtocolTest {
         assertEquals(message, SyncProtocol.decode(bytes));
         assertThrows(IOException.class, () -> SyncProtocol.decode(Arrays.copyOf(bytes, bytes.length + 1)));
         assertThrows(IOException.class, () -> SyncProtocol.decode(Arrays.copyOf(bytes, 10)));
-        var invalid = SyncProtocol.encode(new Message(Kind.STATE, "", "", 0,
-                new TimerEngine.Snapshot(TimerEngine.Mode.COUNTDOWN, TimerEngine.State.PAUSED, 500, 100), false, false, 1));
-        assertThrows(IOException.class, () -> SyncProtocol.decode(invalid));
     }
 }

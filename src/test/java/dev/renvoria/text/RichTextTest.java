@@ -20,15 +20,15 @@ class RichTextTest {
         assertEquals("#000000 #808080 #ffffff", colors("<gradient:#000000:#ffffff>abc</gradient>"));
         assertEquals("#ffffff #808080 #000000", colors("<gradient:#000000:#ffffff:1>abc</gradient>"));
         assertEquals("#808080 #ffffff #808080", colors("<gradient:#000000:#ffffff:0.5>abc</gradient>"));
-        assertEquals(JsonParser.parseString("{'text':'','extra':[{'text':'a','bold':true,'color':'#ffaa00'},{'text':'b'}]}"),
-                JsonParser.parseString(RichText.json("<bold><gold>a</gold></bold>b")));
+        assertEquals(JsonParser.parseString("{'text':'','extra':[{'text':'a','bold':true},{'text':'b'}]}"),
+                JsonParser.parseString(RichText.json("<bold>a</bold>b")));
         assertEquals("<gradient:#000000:#ffffff:-1.000>", RichText.animate("<gradient:#000000:#ffffff:{phase}>", 0));
     }
 
     @Test
     void malformedMarkupThrows() {
-        for (var bad : new String[] {"<blink>a</blink>", "<bold>a", "<bold>a</italic>", "a</bold>", "<#ffaa0>a</#ffaa0>",
-            "<color:pink>a</color>", "<gradient:#000000>a</gradient>", "<gradient:#000000:#ffffff:{phase}>a</gradient>", "a < b"}) {
+        for (var bad : new String[] {"<blink>a</blink>", "<bold>a", "<bold>a</italic>", "a</bold>", "<gold>a</gold>",
+            "<gradient:#ffaa0:#ffffff>a</gradient>", "<gradient:#000000>a</gradient>", "<gradient:#000000:#808080:#ffffff>a</gradient>", "<gradient:#000000:#ffffff:{phase}>a</gradient>", "a < b"}) {
             assertThrows(IllegalArgumentException.class, () -> RichText.json(bad), bad);
         }
     }

@@ -12,7 +12,6 @@ public class SuggestionsBuilder {
 
     public SuggestionsBuilder(String input, int start) { this.remaining = input.substring(start); }
 
-    /** The text typed so far of the word being completed. */
     /** Keeps {@code text} when it starts with, and differs from, the text typed so far. */
     public SuggestionsBuilder suggest(String text) {
         if (!text.equals(remaining) && text.toLowerCase(Locale.ROOT).startsWith(remaining.toLowerCase(Locale.ROOT))) result.add(new Suggestion(text));

@@ -1,7 +1,6 @@
-// A stand-in for Minecraft's ComponentSerialization: reads text-component JSON (text, color, formats, extra).
+// A stand-in for Minecraft's ComponentSerialization: reads text-component JSON objects (text, color, bold, extra).
 package net.minecraft.network.chat;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.mojang.serialization.Codec;
@@ -23,22 +22,12 @@ public final class ComponentSerialization {
 
     private ComponentSerialization() {}
 
-    /** A string, an array (the first element is the parent of the rest) or an object. */
     private static MutableComponent read(JsonElement json) {
-        if (json.isJsonPrimitive()) return Component.literal(json.getAsString());
-        if (json.isJsonArray()) {
-            JsonArray array = json.getAsJsonArray();
-            if (array.isEmpty()) throw new IllegalArgumentException("Empty text component list");
-            MutableComponent parent = read(array.get(0));
-            for (int i = 1; i < array.size(); i++) parent.append(read(array.get(i)));
-            return parent;
-        }
         if (!json.isJsonObject()) throw new IllegalArgumentException("Not a text component: " + json);
         JsonObject object = json.getAsJsonObject();
         JsonElement text = object.get("text");
         if (text == null || !text.isJsonPrimitive()) throw new IllegalArgumentException("No text in " + json);
-        Style style = Style.EMPTY.withBold(flag(object, "bold")).withItalic(flag(object, "italic"))
-                .withUnderlined(flag(object, "underlined")).withStrikethrough(flag(object, "strikethrough"));
+        Style style = Style.EMPTY.withBold(flag(object, "bold"));
         JsonElement color = object.get("color");
         if (color != null) {
             if (!color.isJsonPrimitive()) throw new IllegalArgumentException("Invalid color: " + color);

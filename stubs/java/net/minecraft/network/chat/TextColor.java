@@ -17,11 +17,9 @@ public final class TextColor {
         return formatting.isColor() ? fromRgb(formatting.getColor()) : null;
     }
 
-    /** Reads a chat colour name or "#rrggbb"; throws {@link IllegalArgumentException} for anything else. */
+    /** Reads "#rrggbb"; throws {@link IllegalArgumentException} for anything else. */
     public static TextColor parseColor(String text) {
         if (text.matches("#[0-9a-fA-F]{6}")) return fromRgb(Integer.parseInt(text.substring(1), 16));
-        ChatFormatting formatting = ChatFormatting.getByName(text);
-        if (formatting != null && formatting.isColor()) return fromLegacyFormat(formatting);
         throw new IllegalArgumentException("Invalid color: " + text);
     }
 

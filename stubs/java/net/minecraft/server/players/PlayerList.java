@@ -25,8 +25,4 @@ public class PlayerList {
     public void add(ServerPlayer player) {
         players.add(player);
     }
-
-    public void remove(ServerPlayer player) {
-        players.remove(player);
-    }
 }

@@ -1,4 +1,4 @@
 // A stand-in for Minecraft's GameType: a player's game mode.
 package net.minecraft.world.level;
 
-public enum GameType { SURVIVAL, CREATIVE, ADVENTURE, SPECTATOR }
+public enum GameType { SURVIVAL, CREATIVE, SPECTATOR }

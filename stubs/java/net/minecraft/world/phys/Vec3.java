@@ -16,9 +16,4 @@ public class Vec3 {
         double dx = x - other.x, dy = y - other.y, dz = z - other.z;
         return dx * dx + dy * dy + dz * dz;
     }
-
-    @Override
-    public String toString() {
-        return x + " " + y + " " + z;
-    }
 }
