@@ -26,8 +26,8 @@ public final class TimerHub {
         return selections.getOrDefault(player, "global");
     }
 
-    /** Resolves {@code personal} to the player's own scope and checks that a scope may be selected. */
-    private String scope(UUID player, String scope) {
+    /** Resolves {@code personal} to the player's own scope and checks that a scope may be used; only administrators may name another player's. */
+    private String scope(UUID player, String scope, boolean administrator) {
         if (scope.equals("global")) {
             return scope;
         }
@@ -35,7 +35,10 @@ public final class TimerHub {
             return "personal:" + player;
         }
         if (scope.startsWith("personal:")) {
-            throw new SecurityException("Only its player may use " + scope);
+            if (!administrator) {
+                throw new SecurityException("Only its player may use " + scope);
+            }
+            return scope;
         }
         if (!scope.startsWith("team:") || !owners.containsKey(scope.substring(5))) {
             throw new IllegalArgumentException("Unknown timer " + scope);
@@ -44,7 +47,7 @@ public final class TimerHub {
     }
 
     public void select(UUID player, String scope, boolean administrator) {
-        var resolved = scope(player, scope);
+        var resolved = scope(player, scope, false);
         session(resolved);
         selections.put(player, resolved);
     }
@@ -102,7 +105,7 @@ public final class TimerHub {
             }
             case SELECT -> select(actor, message.scope(), administrator);
             case ACTION, CONFIGURE -> {
-                var scope = scope(actor, message.scope());
+                var scope = scope(actor, message.scope(), administrator);
                 if (!canControl(actor, scope, administrator)) {
                     throw new SecurityException("No permission to control " + scope);
                 }

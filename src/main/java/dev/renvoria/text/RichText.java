@@ -122,6 +122,9 @@ public final class RichText {
             var innerGradient = gradient;
             if (name.equals("gradient")) {
                 innerGradient = new Gradient(node.args(), length(node.children()));
+                if (gradient != null) {
+                    gradient.position += innerGradient.length;
+                }
             } else if (name.equals("bold") && node.args().length == 1) {
                 inner.addProperty("bold", true);
             } else {

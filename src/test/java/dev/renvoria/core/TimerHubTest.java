@@ -36,6 +36,8 @@ class TimerHubTest {
         assertEquals("Nether", state.splits().get(0).name());
         assertTrue(state.canControl());
         assertThrows(SecurityException.class, () -> act(bob, "personal:" + alice, "pause"));
+        hub.request(bob, true, new Message(Kind.ACTION, "personal:" + alice, "pause", 0, null, false, false, 0));
+        assertEquals(TimerEngine.State.PAUSED, hub.state(alice, false, 8).timer().state());
         assertThrows(SecurityException.class, () -> hub.select(bob, "personal:" + alice, false));
         assertThrows(IllegalArgumentException.class, () -> act(alice, "personal:" + alice, "jump"));
         assertThrows(IllegalArgumentException.class, () -> act(alice, "personal:" + alice, "set:soon"));

@@ -60,6 +60,7 @@ public final class ColorScreen extends EnhancedScreen {
                 settings.color = 0xFF000000 | Integer.parseInt(value, 16);
                 settings.colorMode = TimerColor.CUSTOM;
                 error = "";
+                rebuildWidgets();
             } else {
                 error = I18n.text("error.color");
             }
