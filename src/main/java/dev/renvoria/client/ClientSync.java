@@ -60,7 +60,7 @@ public final class ClientSync {
             boolean first = !connected;
             if (message.timer().mode() != session.timer.mode()
                     || message.timer().elapsedMillis() < session.timer.elapsedMillis() - 1000
-                    || message.timer().state() == dev.renvoria.core.TimerEngine.State.READY) {
+                    || message.timer().state() == TimerEngine.State.READY) {
                 session.forgetHistory();
             }
             sequence = message.sequence();

@@ -1,7 +1,6 @@
 package dev.renvoria.core;
 
 import java.util.Locale;
-import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /** Flexible duration parser. */

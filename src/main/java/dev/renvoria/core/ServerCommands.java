@@ -7,7 +7,7 @@ import java.util.UUID;
 
 /** Version-independent command behavior. */
 public final class ServerCommands {
-    public static final java.util.UUID CONSOLE = new java.util.UUID(0, 0);
+    public static final UUID CONSOLE = new UUID(0, 0);
     private final TimerHub hub;
     public ServerCommands(TimerHub hub) {
         this.hub = hub;
@@ -78,7 +78,7 @@ public final class ServerCommands {
                 session.action("start");
             }
             case "split" ->
-                session.split(args.length > 1 ? String.join(" ", java.util.Arrays.copyOfRange(args, 1, args.length)) : "Split " + (session.splits().size() + 1));
+                session.split(args.length > 1 ? String.join(" ", Arrays.copyOfRange(args, 1, args.length)) : "Split " + (session.splits().size() + 1));
             case "rules" -> {
                 if (!administrator) {
                     throw new SecurityException("Only administrators may change challenge rules");
@@ -91,7 +91,7 @@ public final class ServerCommands {
                 var flags = new boolean[]{current.startOnMove(), current.pauseOnDeath(), current.stopOnDragon(),
                     current.splitMilestones(), current.freezePaused(), current.protectPaused(),
                     current.blindPaused(), current.spectatorOnDeath(), current.spectatorOnExpiry()};
-                var index = java.util.List.of("start-move", "pause-death", "stop-dragon", "splits", "freeze", "protect", "blind", "death-spectator", "expiry-spectator").indexOf(args[1]);
+                var index = List.of("start-move", "pause-death", "stop-dragon", "splits", "freeze", "protect", "blind", "death-spectator", "expiry-spectator").indexOf(args[1]);
                 if (index < 0) {
                     throw new IllegalArgumentException("Unknown rule");
                 }

@@ -29,7 +29,7 @@ public final class ServerLanguage {
     }
 
     public static String text(String language, String key) {
-        var code = language == null ? "en" : language.toLowerCase(java.util.Locale.ROOT).split("[_-]")[0];
+        var code = language == null ? "en" : language.toLowerCase(Locale.ROOT).split("[_-]")[0];
         if (!Set.of("en", "de", "fr", "es").contains(code)) {
             code = "en";
         }

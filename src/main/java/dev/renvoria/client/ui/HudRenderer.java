@@ -95,8 +95,8 @@ public final class HudRenderer {
 		graphics.pose().pushMatrix();
 		graphics.pose().translate(b.x, b.y);
 		graphics.pose().scale(scale, scale);
-		int width = java.lang.Math.round(b.width / scale);
-		int height = java.lang.Math.round(b.height / scale);
+		int width = Math.round(b.width / scale);
+		int height = Math.round(b.height / scale);
 		if ((s.background >>> 24) != 0) graphics.fill(0, 0, width, height, s.background);
 		if (s.showLabel) graphics.text(font, content.label, content.padding, content.padding, 0xFFAAAAAA, s.shadow);
 		TimerText.draw(graphics, font, content.time, content.padding,
