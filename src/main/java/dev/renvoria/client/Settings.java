@@ -73,7 +73,7 @@ public final class Settings {
         schemaVersion = Math.max(4, schemaVersion);
         if (warningMillis == null) warningMillis = new long[] {60_000L, 10_000L, 5_000L};
         warningMillis = Arrays.stream(warningMillis)
-                .filter(v -> v > 0L && v <= 365L * 24 * 60 * 60 * 1000L)
+                .filter(v -> v > 0L && v <= TimerEngine.MAX_MILLIS)
                 .distinct().sorted().limit(16).toArray();
         if (!Set.of("ORB", "BELL", "CHIME", "LEVELUP", "NONE").contains(alertTone == null ? "" : alertTone)) alertTone = "ORB";
         if (!Set.of("TIMER", "REAL", "GAME").contains(displayClock == null ? "" : displayClock)) displayClock = "TIMER";
@@ -92,7 +92,7 @@ public final class Settings {
         if (anchor == null) anchor = HudPosition.Anchor.BOTTOM_CENTER;
         if (format == null) format = TimeFormat.CLOCK;
         if (defaultMode == null) defaultMode = TimerEngine.Mode.STOPWATCH;
-        durationMillis = Math.max(1000L, Math.min(365L * 24 * 60 * 60 * 1000L, durationMillis));
+        durationMillis = Math.max(1000L, Math.min(TimerEngine.MAX_MILLIS, durationMillis));
         color |= 0xFF000000;
     }
 

@@ -47,7 +47,7 @@ public final class Durations {
                 }
             }
             seconds = Math.multiplyExact(seconds, 1000L);
-            if (seconds <= 0 || seconds > 365L * 24 * 60 * 60 * 1000L) {
+            if (seconds <= 0 || seconds > TimerEngine.MAX_MILLIS) {
                 throw new IllegalArgumentException();
             }
             return seconds;

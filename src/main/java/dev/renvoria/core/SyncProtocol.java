@@ -132,7 +132,7 @@ public final class SyncProtocol {
             for (var i = 0; i < elements; i++) {
                 var name = in.readUTF();
                 var elapsed = in.readLong();
-                if (name.length() > 80 || elapsed < 0 || elapsed > 365L * 24 * 60 * 60 * 1000L) {
+                if (name.length() > 80 || elapsed < 0 || elapsed > TimerEngine.MAX_MILLIS) {
                     throw new IOException("Invalid split");
                 }
                 splits.add(new TimerSession.Split(name, elapsed));

@@ -21,7 +21,7 @@ public final class TimerEngine {
     public record Snapshot(Mode mode, State state, long elapsedMillis, long durationMillis) {
     }
 
-    private static final long MAX_MILLIS = 365L * 24 * 60 * 60 * 1000L;
+    public static final long MAX_MILLIS = 365L * 24 * 60 * 60 * 1000L;
     private final LongSupplier clock;
     private Mode mode = Mode.STOPWATCH;
     private State state = State.READY;

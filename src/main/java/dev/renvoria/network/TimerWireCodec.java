@@ -1,5 +1,7 @@
 package dev.renvoria.network;
 
+import dev.renvoria.core.SyncProtocol;
+
 import java.nio.charset.StandardCharsets;
 import java.util.function.Function;
 
@@ -14,6 +16,6 @@ public final class TimerWireCodec {
 
 	public static <B extends FriendlyByteBuf, P> StreamCodec<B, P> wrap(
 			StreamCodec<B, P> original,Function<P,CustomPacketPayload> payload,Function<TimerPayload,P> packet){
-		return StreamCodec.of((b,p)->{var value=payload.apply(p);if(value instanceof TimerPayload pl){b.writeIdentifier(TimerPayload.ID);TimerPayload.codec().encode(b,pl);}else if(value instanceof ChannelRegistration){b.writeIdentifier(ChannelRegistration.TYPE.id());b.writeBytes("renvoria:sync".getBytes(StandardCharsets.UTF_8));}else original.encode(b,p);},b->{int start=b.readerIndex();Identifier id=b.readIdentifier();if(id.equals(TimerPayload.ID))return packet.apply(TimerPayload.codec().decode(b));b.readerIndex(start);return original.decode(b);});
+		return StreamCodec.of((b,p)->{var value=payload.apply(p);if(value instanceof TimerPayload pl){b.writeIdentifier(TimerPayload.ID);TimerPayload.codec().encode(b,pl);}else if(value instanceof ChannelRegistration){b.writeIdentifier(ChannelRegistration.TYPE.id());b.writeBytes(SyncProtocol.CHANNEL.getBytes(StandardCharsets.UTF_8));}else original.encode(b,p);},b->{int start=b.readerIndex();Identifier id=b.readIdentifier();if(id.equals(TimerPayload.ID))return packet.apply(TimerPayload.codec().decode(b));b.readerIndex(start);return original.decode(b);});
 	}
 }
