@@ -193,7 +193,6 @@ public final class RenvoRiaClient {
     public boolean command(String text) {
         String[] args = text.strip().split("\\s+");
         if (!args[0].equals("/et") && !args[0].equals("/renvoria")) return false;
-        var minecraft = Minecraft.getInstance();
         String action = args.length > 1 ? args[1].toLowerCase(Locale.ROOT) : "menu";
         if (action.equals("menu") || action.equals("edit")) pendingMenu = action;
         else if (action.equals("countdown") && args.length == 3) try { configure(TimerEngine.Mode.COUNTDOWN, Durations.parse(args[2])); action("start"); } catch (IllegalArgumentException invalid) { feedback(I18n.text("error.duration")); }

@@ -48,11 +48,10 @@ final class TimerText {
         // Colour each code point separately: uniform state colour or a rainbow gradient.
         MutableComponent styled = Component.empty();
         int[] index = {0};
-        Integer uniform = override;
         parsed.visit((style, segment) -> {
             for (int offset = 0; offset < segment.length();) {
                 int cp = segment.codePointAt(offset);
-                int color = (uniform != null ? uniform
+                int color = (override != null ? override
                         : TimerColor.RAINBOW.argb(settings.color, now, index[0]++)) & 0xFFFFFF;
                 styled.append(Component.literal(new String(Character.toChars(cp)))
                         .withStyle(style.withColor(color)));
