@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import dev.renvoria.core.SyncProtocol.Kind;
 import dev.renvoria.core.SyncProtocol.Message;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.UUID;
@@ -76,6 +77,6 @@ class TimerHubTest {
         assertEquals(hub.session("team:blue").save(), loaded.session("team:blue").save());
         assertThrows(SecurityException.class, () -> loaded.deleteTeam(bob, "blue", false));
         Files.writeString(file, "{\"sessions\":{\"global\":{}}}");
-        assertThrows(java.io.IOException.class, () -> TimerArchive.load(file, new TimerHub()));
+        assertThrows(IOException.class, () -> TimerArchive.load(file, new TimerHub()));
     }
 }

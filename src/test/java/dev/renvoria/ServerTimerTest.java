@@ -7,14 +7,15 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Arrays;
 import org.junit.jupiter.api.Test;
 
-/** The server's jobs 15 to 20 of the plan, played in the console game. */
-class ServerJobsTest {
+/** The server timer: its source screen, commands, permissions, unmodded players, rules, persistence and protocol, played in the console game. */
+class ServerTimerTest {
     private static final String[] SOURCE = {"chat /et menu", "tick 1", "click Settings", "click Next", "click Next", "click Timer source"};
 
     private static String[] lines(String[]... parts) {
-        return java.util.Arrays.stream(parts).flatMap(java.util.Arrays::stream).toArray(String[]::new);
+        return Arrays.stream(parts).flatMap(Arrays::stream).toArray(String[]::new);
     }
 
     @Test

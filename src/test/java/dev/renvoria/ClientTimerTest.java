@@ -10,8 +10,8 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import org.junit.jupiter.api.Test;
 
-/** The client's jobs 1 to 8 of the plan, played in the console game. */
-class ClientJobsTest {
+/** The local timer on the HUD, its chat commands, keys and screens, played in the console game. */
+class ClientTimerTest {
     @Test
     void hudTimerIsSuspendedWhilePaused() {
         String out = Game.play("play demo", "chat /et timer", "tick 22", "render", "menu", "tick 40", "render",
